@@ -167,7 +167,7 @@ public class AttributeItem {
 			if (this.hashBased) {
 				newItem.setAttributeValues(attrName, new Vector(this.findValues(attrName, recursive)));
 			} else {
-				newItem.putAttribute(this.name, this.getAttrValue(attrName, recursive));
+				newItem.putAttribute(attrName, this.getAttrValue(attrName, recursive));
 			}
 		}
 		return newItem;

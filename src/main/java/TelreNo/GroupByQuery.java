@@ -5,8 +5,7 @@ import java.util.List;
 class GroupByQuery extends eda implements kr {
 
     /**
-     * Created on the first a(source, detail) call. w, a(result), a(owner), b(owner), l and z
-     * dereference it, so they need that call first.
+     * Created with the query, so a grouped query over no rows has no groups.
      */
     private ul groupIterator;
     private int[] sortDirections;
@@ -30,6 +29,7 @@ class GroupByQuery extends eda implements kr {
                 sortDirections[i++] = order.b().equals(ks.Desc) ? -1 : 1;
             }
         }
+        groupIterator = new ul(x(), this, hasGroupBy, sortDirections);
     }
 
     public hfb<wud> getOrderBy() {

@@ -1,0 +1,21 @@
+package TelreNo;
+
+/**
+ * A function whose body is execute; evaluate checks nothing more and runs it.
+ */
+public abstract class ScriptFunction extends FunctionBase {
+	protected ScriptFunction(String name, int kind, int min, int max) {
+		super(name, kind, min, max);
+	}
+
+	protected void checkArguments(Object[] args) throws ysd {
+		validateArguments(args);
+	}
+
+	public abstract Object execute(Object[] args) throws Exception;
+
+	@Override
+	public Object evaluate(Object[] args) throws Exception {
+		return execute(args);
+	}
+}

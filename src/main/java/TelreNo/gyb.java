@@ -1,0 +1,8 @@
+package TelreNo;
+
+/**
+ * The logical operators.
+ */
+enum gyb {
+	And, Or
+}

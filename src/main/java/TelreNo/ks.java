@@ -1,0 +1,8 @@
+package TelreNo;
+
+/**
+ * Sort directions.
+ */
+enum ks {
+	Asc, Desc
+}

@@ -1,0 +1,7 @@
+package TelreNo;
+
+/**
+ * DELETE FROM t WHERE ...
+ */
+class lae extends sa {
+}
