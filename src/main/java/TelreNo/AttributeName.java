@@ -17,6 +17,9 @@ public class AttributeName {
 	 * matches only names without a prefix and "*:*" matches every name.
 	 */
 	boolean matches(String key, boolean prefixes) {
+		if ("*".equals(prefix) && "*".equals(name)) {
+			return true;
+		}
 		String keyPrefix = null;
 		String keyName = key;
 		int colon = key.indexOf(':');

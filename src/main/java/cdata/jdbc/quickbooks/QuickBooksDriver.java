@@ -292,6 +292,13 @@ public class QuickBooksDriver implements Driver {
             }
         }
 
+        // Fold the info keys to lowercase without spaces, as connect does.
+        Properties folded = new Properties();
+        for (String name : info.stringPropertyNames()) {
+            folded.setProperty(name.replace(" ", "").toLowerCase(), info.getProperty(name));
+        }
+        info = folded;
+
         // Build a Hashtable of the params given in the URL
         Hashtable<String, PropertyEntry> params = new Hashtable<String, PropertyEntry>();
         Enumeration<String> keys = oUrlParams.keys();
@@ -299,11 +306,10 @@ public class QuickBooksDriver implements Driver {
             String key = (String) keys.nextElement();
             String value = (String) oUrlParams.get(key);
             value = value.trim();
-            // URL parameters are keyed by name with spaces removed and case kept. The lookups
-            // below use the lowercase option name, so "pagesize=100" matches Pagesize and
-            // "PageSize=100" does not. A URL parameter that matches no known option never reaches
-            // the result.
-            params.put(key.replace(" ", ""), new PropertyEntry(key, value, false, null, null));
+            // URL parameters are keyed by name lowercased with spaces removed, as the lookups
+            // below are, so "pagesize=100" and "PageSize=100" both match Pagesize. A URL parameter
+            // that matches no known option never reaches the result.
+            params.put(key.replace(" ", "").toLowerCase(), new PropertyEntry(key, value, false, null, null));
         }
 
         List<PropertyEntry> propertyEntries = new ArrayList<PropertyEntry>();
@@ -321,9 +327,8 @@ public class QuickBooksDriver implements Driver {
 // ***** Generate properties for info
 // DelayAfterClose -- A delay in milliseconds to be applied each time a connection to QuickBooks is closed.
         propertyName = "DelayAfterClose";
-        // The info keys are not normalized here as they are in connect, so a value is found only
-        // when its key is already lowercase with no spaces. The default must stay equal to the one
-        // connect applies.
+        // The info keys were normalized above as they are in connect, so "User" and "user" are
+        // both found. The default must stay equal to the one connect applies.
         propertyValue = info.getProperty("delayafterclose", "");
         propertyDesc = "A delay in milliseconds to be applied each time a connection to QuickBooks is closed.";
         propertyChoices = "";
