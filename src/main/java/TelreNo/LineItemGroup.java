@@ -29,19 +29,13 @@ class LineItemGroup {
 	}
 
 	void setLineXml(String xml) throws QbException {
-		XmlReader reader = new XmlReader();
-		try {
-			reader.parse(xml);
-		} catch (ElementException e) {
-			throw new QbException("500", "The group line cannot be read: " + e.getMessage());
-		}
-		reader.selectPath("/[1]");
+		XmlNode group = QbObject.readElement(xml);
 		fields.clear();
 		items.clear();
 		itemXml.clear();
 		keptXml.clear();
-		QbObject.flatten(reader.getCurrent(), "", fields, ",CreditMemoLineRet,DataExtRet,");
-		for (XmlNode child : reader.getCurrent().getChildren()) {
+		QbObject.flatten(group, "", fields, ",CreditMemoLineRet,DataExtRet,");
+		for (XmlNode child : group.getChildren()) {
 			if (child.getName().equals("CreditMemoLineRet")) {
 				Map<String, String> item = new LinkedHashMap<String, String>();
 				QbObject.flatten(child, "", item, ",DataExtRet,");

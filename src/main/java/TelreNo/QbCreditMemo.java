@@ -123,18 +123,10 @@ class QbCreditMemo extends QbObject {
 	String getTotalAmount() { return fields.get("TotalAmount"); }
 	String getSubtotal() { return fields.get("Subtotal"); }
 
-	Map<String, String> getBillingAddress() { return getAddress("BillAddress"); }
+	Map<String, String> getBillingAddress() { return getAddress(fields, "BillAddress"); }
 	void setBillingAddress(Map<String, String> address) { setAddress("BillAddress", address); }
-	Map<String, String> getShippingAddress() { return getAddress("ShipAddress"); }
+	Map<String, String> getShippingAddress() { return getAddress(fields, "ShipAddress"); }
 	void setShippingAddress(Map<String, String> address) { setAddress("ShipAddress", address); }
-
-	private Map<String, String> getAddress(String element) {
-		Map<String, String> address = new LinkedHashMap<String, String>();
-		for (String part : QbRequestBase.addressElements)
-			if (fields.containsKey(element + "/" + part))
-				address.put(part, fields.get(element + "/" + part));
-		return address;
-	}
 
 	private void setAddress(String element, Map<String, String> address) {
 		for (String part : QbRequestBase.addressElements)
@@ -172,15 +164,8 @@ class QbCreditMemo extends QbObject {
 	 * Replaces the line with the one in the XML.
 	 */
 	void setLineItemXml(int index, String xml) throws QbException {
-		XmlReader reader = new XmlReader();
-		try {
-			reader.parse(xml);
-		} catch (ElementException e) {
-			throw new QbException("500", "The line cannot be read: " + e.getMessage());
-		}
-		reader.selectPath("/[1]");
 		Map<String, String> line = new LinkedHashMap<String, String>();
-		flatten(reader.getCurrent(), "", line, ",CreditMemoLineRet,DataExtRet,");
+		flatten(readElement(xml), "", line, ",CreditMemoLineRet,DataExtRet,");
 		line.put("#xml", xml);
 		lines.set(index, line);
 	}

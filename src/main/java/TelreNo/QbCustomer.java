@@ -26,18 +26,10 @@ class QbCustomer extends QbObject {
 	}
 
 	Map<String, String> getBillingAddress() {
-		return getAddress("BillAddress");
+		return getAddress(fields, "BillAddress");
 	}
 
 	Map<String, String> getShippingAddress() {
-		return getAddress("ShipAddress");
-	}
-
-	private Map<String, String> getAddress(String element) {
-		Map<String, String> address = new LinkedHashMap<String, String>();
-		for (String part : QbRequestBase.addressElements)
-			if (fields.containsKey(element + "/" + part))
-				address.put(part, fields.get(element + "/" + part));
-		return address;
+		return getAddress(fields, "ShipAddress");
 	}
 }

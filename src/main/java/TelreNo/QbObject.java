@@ -105,7 +105,8 @@ class QbObject {
 		String answer;
 		try {
 			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-			int timeout = (int) nqb.a(config("Timeout"), 60) * 1000;
+			double seconds = nqb.a(config("Timeout"), 60);
+			int timeout = (int) (seconds > 0 ? seconds : 60) * 1000;
 			connection.setConnectTimeout(timeout);
 			connection.setReadTimeout(timeout);
 			connection.setRequestMethod("POST");
@@ -135,6 +136,31 @@ class QbObject {
 			throw new QbException(code, "QuickBooks error " + code + ": " + response.getAttribute("statusMessage"));
 		responseXml = answer;
 		return response;
+	}
+
+	/**
+	 * The parts of an address element (Addr1, City, ...) among fields kept by path.
+	 */
+	static Map<String, String> getAddress(Map<String, String> fields, String element) {
+		Map<String, String> address = new LinkedHashMap<String, String>();
+		for (String part : QbRequestBase.addressElements)
+			if (fields.containsKey(element + "/" + part))
+				address.put(part, fields.get(element + "/" + part));
+		return address;
+	}
+
+	/**
+	 * The root element of an XML text; text that is no XML is a QbException.
+	 */
+	static XmlNode readElement(String xml) throws QbException {
+		XmlReader reader = new XmlReader();
+		try {
+			reader.parse(xml);
+		} catch (ElementException e) {
+			throw new QbException("500", "The XML cannot be read: " + e.getMessage());
+		}
+		reader.selectPath("/[1]");
+		return reader.getCurrent();
 	}
 
 	/**

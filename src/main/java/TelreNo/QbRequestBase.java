@@ -251,15 +251,8 @@ public abstract class QbRequestBase
 	protected String formatGroupCustomFields(ArgumentList outputArgs, String xml, boolean ownOnly, String mode) throws QbException {
 		if (StringUtil.isEmpty(xml))
 			return null;
-		XmlReader reader = new XmlReader();
-		try {
-			reader.parse(xml);
-		} catch (ElementException e) {
-			throw new QbException("500", e.getMessage());
-		}
-		reader.selectPath("/[1]");
 		Vector<XmlNode> fields = new Vector<XmlNode>();
-		collectCustomFields(reader.getCurrent(), ownOnly, fields);
+		collectCustomFields(QbObject.readElement(xml), ownOnly, fields);
 		if (fields.isEmpty())
 			return null;
 		boolean json = "JSON".equalsIgnoreCase(mode);
