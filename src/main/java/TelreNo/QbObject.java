@@ -123,6 +123,7 @@ class QbObject {
 			throw new QbException("", "Cannot reach QuickBooks at " + url + ": " + e.getMessage());
 		}
 		XmlReader reader = new XmlReader();
+		reader.setBuildTree(true);
 		try {
 			reader.parse(answer);
 		} catch (ElementException e) {
@@ -154,6 +155,7 @@ class QbObject {
 	 */
 	static XmlNode readElement(String xml) throws QbException {
 		XmlReader reader = new XmlReader();
+		reader.setBuildTree(true);
 		try {
 			reader.parse(xml);
 		} catch (ElementException e) {

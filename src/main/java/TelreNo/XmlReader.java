@@ -17,12 +17,12 @@ import org.xml.sax.InputSource;
 
 /**
  * Reads an XML text into a tree (the JDK's DOM parser) and walks it by path: "/[1]" is the root
- * element, "/A/B" the first B in the root A.
+ * element, "/A/B" the first B in the root A. Without setBuildTree(true) parse only checks the text.
  */
 public class XmlReader {
 	private Document document;
 	private XmlNode current;
-	private boolean buildTree = true;
+	private boolean buildTree;
 
 	public void reset() {
 		document = null;
@@ -42,7 +42,10 @@ public class XmlReader {
 			factory.setExpandEntityReferences(false);
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			document = factory.newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
-			current = buildTree ? null : new XmlNode(document.getDocumentElement());
+			current = null;
+			if (!buildTree) {
+				document = null;
+			}
 		} catch (Exception e) {
 			throw new ElementException("Unable to parse XML: " + e.getMessage());
 		}

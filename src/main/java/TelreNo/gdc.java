@@ -26,6 +26,7 @@ class gdc {
 	 */
 	static gdc read(String xml) throws ysd {
 		XmlReader reader = new XmlReader();
+		reader.setBuildTree(true);
 		try {
 			reader.parse(xml);
 		} catch (ElementException e) {

@@ -4,9 +4,12 @@ package TelreNo;
  * The select item *.
  */
 class job extends vyb {
+	/**
+	 * * stands for the columns of a select list or the rows of COUNT(*); it has no value.
+	 */
 	@Override
-	Object evaluate(yr row) {
-		return 1;
+	Object evaluate(yr row) throws ysd {
+		throw uu.a("SQL", "* has no value here.", new Object[0]);
 	}
 
 	@Override
