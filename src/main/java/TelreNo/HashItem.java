@@ -9,13 +9,11 @@ import java.util.Vector;
  * Attribute storage keyed by lower-case name; each attribute holds a list of values. The enabled
  * flag turns on "prefix:name" parsing of attribute names.
  */
-public class HashItem {
-	private boolean enabled;
+public class HashItem extends AttributeStore {
 	private HashMap attributeMap = new HashMap();
-	private Vector values = new Vector();
 
 	public HashItem(boolean enabled) {
-		this.enabled = enabled;
+		super(enabled);
 	}
 
 	/**
@@ -26,18 +24,6 @@ public class HashItem {
 		item.copyFrom(other);
 		item.values = new Vector(other.values);
 		return item;
-	}
-
-	public boolean isEnabled() {
-		return enabled;
-	}
-
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
-	}
-
-	public void setAttribute(String attribute, String data) throws ItemException {
-		putAttribute(attribute, data, true);
 	}
 
 	/**
@@ -55,14 +41,6 @@ public class HashItem {
 
 	public void setAttributeMap(HashMap map) {
 		attributeMap = map;
-	}
-
-	public Vector getValues() {
-		return values;
-	}
-
-	public void setValues(Vector values) {
-		this.values = values;
 	}
 
 	public void copyFrom(HashItem other) {
@@ -116,14 +94,6 @@ public class HashItem {
 			list.add(value);
 		}
 		return true;
-	}
-
-	public void updateAttribute(String attribute, String value) {
-		try {
-			putAttribute(attribute, value, true);
-		} catch (ItemException e) {
-			// an unusable name sets nothing
-		}
 	}
 
 	public void setAttributeValues(String name, Vector values) {

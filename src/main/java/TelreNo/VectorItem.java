@@ -8,14 +8,12 @@ import java.util.Vector;
  * Attribute storage by position: keyIndexMap gives each lower-case name its index in valueList,
  * whose entries are a String, a Vector of Strings, or null.
  */
-public class VectorItem {
-	private boolean enabled;
+public class VectorItem extends AttributeStore {
 	private HashMap keyIndexMap = new HashMap();
 	private Vector valueList = new Vector();
-	private Vector values = new Vector();
 
 	public VectorItem(boolean enabled) {
-		this.enabled = enabled;
+		super(enabled);
 	}
 
 	public static VectorItem copy(VectorItem other) {
@@ -23,18 +21,6 @@ public class VectorItem {
 		item.copyFrom(other);
 		item.values = new Vector(other.values);
 		return item;
-	}
-
-	public boolean isEnabled() {
-		return enabled;
-	}
-
-	public void setEnabled(boolean enabled) {
-		this.enabled = enabled;
-	}
-
-	public void setAttribute(String attribute, String data) throws ItemException {
-		putAttribute(attribute, data, true);
 	}
 
 	/**
@@ -50,14 +36,6 @@ public class VectorItem {
 				valueList.set((Integer) keyIndexMap.get(key), null);
 			}
 		}
-	}
-
-	public Vector getValues() {
-		return values;
-	}
-
-	public void setValues(Vector values) {
-		this.values = values;
 	}
 
 	public void copyFrom(VectorItem other) {
@@ -134,14 +112,6 @@ public class VectorItem {
 			valueList.set(index, list);
 		}
 		return true;
-	}
-
-	public void updateAttribute(String attribute, String value) {
-		try {
-			putAttribute(attribute, value, true);
-		} catch (ItemException e) {
-			// an unusable name sets nothing
-		}
 	}
 
 	public void setAttributeValues(String name, Vector values) {
