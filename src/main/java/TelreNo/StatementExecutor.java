@@ -60,11 +60,10 @@ class StatementExecutor {
 			CreditMemoRequest request = new CreditMemoRequest();
 			if (statement instanceof xyd) {
 				xyd insert = (xyd) statement;
-				String keys = keyColumns == null || keyColumns.length == 0 ? "ID" : String.join(",", keyColumns);
-				parser.parseQuery(insert, keys);
+				String[] keys = keyColumns == null || keyColumns.length == 0 ? new String[] { "ID" } : keyColumns;
 				setInputs(args, table, insert.d(), insert.values);
 				String id = request.add(args);
-				return new SqlResult(null, 1, readBack(table, id, nqb.f(keys, true)));
+				return new SqlResult(null, 1, readBack(table, id, keys));
 			}
 			lae filter = new lae();
 			filter.table = statement.table;
@@ -76,7 +75,6 @@ class StatementExecutor {
 			args.addInput("id", parser.getIdValue());
 			if (statement instanceof qca) {
 				qca update = (qca) statement;
-				parser.parseQuery(update, "");
 				setInputs(args, table, update.d(), update.values);
 				request.modify(args);
 			} else {
@@ -148,6 +146,7 @@ class StatementExecutor {
 			collectColumns(expression, table, referenced);
 		}
 		parser.parseQuery(query);
+		String outputItem = table.getAttribute("outputitem");
 		Set<String> elements = new LinkedHashSet<String>();
 		if (!nqb.I(parser.getColumns())) {
 			elements.add(parser.getColumns());
@@ -156,10 +155,8 @@ class StatementExecutor {
 					elements.add(table.f(name).a("other:selectcolumnname"));
 				}
 			}
-			String outputItem = table.getAttribute("outputitem");
 			elements.add("lineitem".equals(outputItem) ? "TxnID,CreditMemoLineRet,CreditMemoLineGroupRet" : "linkedtxn".equals(outputItem) ? "TxnID,LinkedTxn" : "TxnID");
 		}
-		String outputItem = table.getAttribute("outputitem");
 		ArgumentList args = newArguments(table);
 		args.addInput("id", parser.getIdValue());
 		args.addInput("datefrom", parser.getDateFrom());
