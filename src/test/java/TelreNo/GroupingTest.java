@@ -18,7 +18,7 @@ class GroupingTest extends DriverTestBase {
 
 	@Test
 	void aGroupedQueryOverNoRowsGivesNoRows() throws Exception {
-		assertEquals(List.of(), query("", "SELECT CustomerName, COUNT(*) FROM CreditMemos WHERE ReferenceNumber = 'none' GROUP BY CustomerName"));
+		assertEquals(List.of(), query("", "SELECT CustomerName, COUNT(*) FROM CreditMemos WHERE ReferenceNumber = ? GROUP BY CustomerName", "none"));
 	}
 
 	@Test
@@ -37,8 +37,8 @@ class GroupingTest extends DriverTestBase {
 
 	@Test
 	void trimAndJsonCountWorkInSelectListsAndConditions() throws Exception {
-		assertEquals(List.of("CM-1001|2"), query(";CustomFieldMode=JSON", "SELECT ReferenceNumber, JSON_COUNT(CustomFields, ?) FROM CreditMemos WHERE JSON_COUNT(CustomFields, ?) > 0", "$[*]", "$[*]"));
-		assertEquals(List.of("Returned tools"), query("", "SELECT TRIM(Memo) FROM CreditMemos WHERE TRIM(Memo) LIKE 'Returned%'"));
+		assertEquals(List.of("CM-1001|2"), query(";CustomFieldMode=JSON", "SELECT ReferenceNumber, JSON_COUNT(CustomFields, ?) FROM CreditMemos WHERE JSON_COUNT(CustomFields, ?) > ?", "$[*]", "$[*]", 0));
+		assertEquals(List.of("Returned tools"), query("", "SELECT TRIM(Memo) FROM CreditMemos WHERE TRIM(Memo) LIKE ?", "Returned%"));
 		assertTrue(assertThrows(SQLException.class, () -> query("", "SELECT TRIM(ShipMethod) FROM CreditMemos")).getMessage().contains("not a valid value"));
 		assertTrue(assertThrows(SQLException.class, () -> query("", "SELECT TRIM(Memo, Memo) FROM CreditMemos")).getMessage().contains("TRIM takes 1 to 1 arguments, not 2"));
 	}

@@ -37,17 +37,17 @@ class SelectTest extends DriverTestBase {
 
 	@Test
 	void queryFiltersArePushedIntoTheQuickBooksRequest() throws Exception {
-		QuickBooksSqlParser dates = pushedDown("SELECT ReferenceNumber, CustomerName FROM CreditMemos WHERE ? <= Date AND Date < ? AND ID = '7'", "2026-02-01", "2026-02-28");
+		QuickBooksSqlParser dates = pushedDown("SELECT ReferenceNumber, CustomerName FROM CreditMemos WHERE ? <= Date AND Date < ? AND ID = ?", "2026-02-01", "2026-02-28", "7");
 		assertEquals("RefNumber,CustomerRef", dates.getColumns());
 		assertEquals("2026-02-01", dates.getDateFrom());
 		assertEquals("2026-02-28", dates.getDateTo());
 		assertEquals("7", dates.getIdValue());
-		QuickBooksSqlParser like = pushedDown("SELECT * FROM CreditMemos WHERE ReferenceNumber LIKE '%cm%' AND TimeModified >= ?", "2026-01-01");
+		QuickBooksSqlParser like = pushedDown("SELECT * FROM CreditMemos WHERE ReferenceNumber LIKE ? AND TimeModified >= ?", "%cm%", "2026-01-01");
 		assertEquals("", like.getColumns());
 		assertEquals("CONTAINS", like.getRefNumberMatch());
 		assertEquals("cm", like.getRefNumberFilter());
 		assertEquals("2026-01-01", like.getModifiedFrom());
-		QuickBooksSqlParser either = pushedDown("SELECT ID FROM CreditMemos WHERE ID = '1' OR ReferenceNumber = 'x'");
+		QuickBooksSqlParser either = pushedDown("SELECT ID FROM CreditMemos WHERE ID = ? OR ReferenceNumber = ?", "1", "x");
 		assertEquals("", either.getIdValue());
 		assertNull(either.getRefNumberFilter());
 	}
@@ -66,9 +66,9 @@ class SelectTest extends DriverTestBase {
 
 	@Test
 	void everyConditionIsAlsoAppliedToTheRows() throws Exception {
-		assertEquals(List.of("CM-1002"), query("", "SELECT ReferenceNumber FROM CreditMemos WHERE TimeModified > ? AND NOT (CustomerName = 'Cool Cars' OR Amount > 500)", "2026-02-01"));
-		assertEquals(List.of("CM-1001", "RET-2001"), query("", "SELECT ReferenceNumber FROM CreditMemos WHERE Amount < 100 OR ReferenceNumber LIKE '%01'"));
-		assertEquals(List.of("RET-2001"), query("", "SELECT ReferenceNumber FROM CreditMemos WHERE Date > '2026-02-03'"));
+		assertEquals(List.of("CM-1002"), query("", "SELECT ReferenceNumber FROM CreditMemos WHERE TimeModified > ? AND NOT (CustomerName = ? OR Amount > ?)", "2026-02-01", "Cool Cars", 500));
+		assertEquals(List.of("CM-1001", "RET-2001"), query("", "SELECT ReferenceNumber FROM CreditMemos WHERE Amount < ? OR ReferenceNumber LIKE ?", 100, "%01"));
+		assertEquals(List.of("RET-2001"), query("", "SELECT ReferenceNumber FROM CreditMemos WHERE Date > ?", "2026-02-03"));
 	}
 
 	@Test
@@ -86,10 +86,10 @@ class SelectTest extends DriverTestBase {
 
 	@Test
 	void includeOptionsAndCustomFieldModeShapeTheMemoRows() throws Exception {
-		String sql = "SELECT ItemCount, TransactionCount, CustomFields FROM CreditMemos WHERE ID = '101-1700000100'";
-		assertEquals(List.of("0|0|<CustomFields><CustomField><Name>Reason</Name><Value>Damaged</Value></CustomField><CustomField><Name>Approver</Name><Value>Dana</Value></CustomField></CustomFields>"), query("", sql));
+		String sql = "SELECT ItemCount, TransactionCount, CustomFields FROM CreditMemos WHERE ID = ?";
+		assertEquals(List.of("0|0|<CustomFields><CustomField><Name>Reason</Name><Value>Damaged</Value></CustomField><CustomField><Name>Approver</Name><Value>Dana</Value></CustomField></CustomFields>"), query("", sql, "101-1700000100"));
 		assertEquals(List.of("2|0|[{\"Name\":\"Reason\",\"Value\":\"Damaged\"},{\"Name\":\"Approver\",\"Value\":\"Dana\"}]"),
-				query(";IncludeLineItems=true;CustomFieldMode=JSON", sql));
+				query(";IncludeLineItems=true;CustomFieldMode=JSON", sql, "101-1700000100"));
 	}
 
 	private List<String> columns(String options) throws SQLException {

@@ -38,15 +38,15 @@ class WriteTest extends DriverTestBase {
 			assertEquals(List.of("2026-03-15|Cool Cars|18 Willow Lane|Othertown|Installation|120.00|<CustomFields><CustomField><Name>Reason</Name><Value>Late</Value></CustomField></CustomFields>"),
 					query("", "SELECT Date, BillingLine1, BillingLine2, BillingCity, ItemName, ItemAmount, CustomFields FROM CreditMemoLineItems WHERE ID = ?", id));
 		}
-		assertTrue(error("INSERT INTO CreditMemos (CustomerName) VALUES ('Nobody')").contains("[Nobody] cannot be found"));
-		assertTrue(error("INSERT INTO CreditMemos (CustomerName, Date) VALUES ('Cool Cars', '2026-31-01')").contains("is not in yyyy-MM-dd"));
+		assertTrue(error("INSERT INTO CreditMemos (CustomerName) VALUES (?)", "Nobody").contains("[Nobody] cannot be found"));
+		assertTrue(error("INSERT INTO CreditMemos (CustomerName, Date) VALUES (?, ?)", "Cool Cars", "2026-31-01").contains("is not in yyyy-MM-dd"));
 	}
 
 	@Test
 	void updateChangesTheHeaderAndTheLinesByBehavior() throws Exception {
-		assertEquals(1, update("", "UPDATE CreditMemos SET Memo = ?, Item_Behavior = 'UPDATE', ItemLineID = '201-1700000100', ItemQuantity = 5 WHERE ID = ?", "changed", MEMO));
-		update("", "UPDATE CreditMemos SET Item_Behavior = 'ADD', ItemGroup = 'Kitchen Kit', ItemQuantity = 2 WHERE ID = ?", MEMO);
-		update("", "UPDATE CreditMemos SET Item_Behavior = 'delete', ItemLineID = '202-1700000100' WHERE ID = ?", MEMO);
+		assertEquals(1, update("", "UPDATE CreditMemos SET Memo = ?, Item_Behavior = ?, ItemLineID = ?, ItemQuantity = ? WHERE ID = ?", "changed", "UPDATE", "201-1700000100", 5, MEMO));
+		update("", "UPDATE CreditMemos SET Item_Behavior = ?, ItemGroup = ?, ItemQuantity = ? WHERE ID = ?", "ADD", "Kitchen Kit", 2, MEMO);
+		update("", "UPDATE CreditMemos SET Item_Behavior = ?, ItemLineID = ? WHERE ID = ?", "delete", "202-1700000100", MEMO);
 		assertEquals(List.of("changed|Installation|null|5|175.00|515.00", "changed|null|Kitchen Kit|2|340.00|515.00",
 				"changed|Cabinets|Kitchen Kit|2|240.00|515.00", "changed|Hardware|Kitchen Kit|8|100.00|515.00"),
 				query("", "SELECT Memo, ItemName, ItemGroup, ItemQuantity, ItemAmount, Amount FROM CreditMemoLineItems WHERE ID = ?", MEMO));
@@ -54,20 +54,20 @@ class WriteTest extends DriverTestBase {
 
 	@Test
 	void updateKeepsGroupLinesAndCanDropTheLinesItDidNotTouch() throws Exception {
-		update("", "UPDATE CreditMemos SET Item_Behavior = 'UPDATE', ItemLineID = '203-1700000101', ItemQuantity = 2 WHERE ID = '102-1700000101'");
+		update("", "UPDATE CreditMemos SET Item_Behavior = ?, ItemLineID = ?, ItemQuantity = ? WHERE ID = ?", "UPDATE", "203-1700000101", 2, "102-1700000101");
 		assertEquals(List.of("Kitchen Kit|null|2|340.00", "Kitchen Kit|Cabinets|2|240.00", "Kitchen Kit|Hardware|8|100.00", "null|Installation|1|35.00"),
-				query("", "SELECT ItemGroup, ItemName, ItemQuantity, ItemAmount FROM CreditMemoLineItems WHERE ID = '102-1700000101'"));
-		update("", "UPDATE CreditMemos SET Item_Behavior = 'ADD', ItemName = 'Hardware', ItemQuantity = 1, DeleteAbsentLines = 'CreditMemoLineItems' WHERE ID = ?", MEMO);
+				query("", "SELECT ItemGroup, ItemName, ItemQuantity, ItemAmount FROM CreditMemoLineItems WHERE ID = ?", "102-1700000101"));
+		update("", "UPDATE CreditMemos SET Item_Behavior = ?, ItemName = ?, ItemQuantity = ?, DeleteAbsentLines = ? WHERE ID = ?", "ADD", "Hardware", 1, "CreditMemoLineItems", MEMO);
 		assertEquals(List.of("Hardware|12.50"), query("", "SELECT ItemName, ItemAmount FROM CreditMemoLineItems WHERE ID = ?", MEMO));
 	}
 
 	@Test
 	void lineBehaviorRulesRefuseBadLines() {
-		assertTrue(error("UPDATE CreditMemos SET Item_Behavior = '', ItemName = 'Hardware' WHERE ID = ?", MEMO).contains("The item_behavior must be specified for Update items."));
-		assertTrue(error("UPDATE CreditMemos SET Item_Behavior = 'UPDATE', ItemQuantity = 1 WHERE ID = ?", MEMO).contains("The itemlineid must be specified"));
-		assertTrue(error("UPDATE CreditMemos SET Item_Behavior = 'DELETE', ItemLineID = 'none' WHERE ID = ?", MEMO).contains("lineid none can not be found"));
-		assertTrue(error("UPDATE CreditMemos SET Item_Behavior = 'DELETE', ItemLineID = '207-1700000102' WHERE ID = '103-1700000102'").contains("You may not delete the last Line Item"));
-		assertTrue(error("UPDATE CreditMemos SET Memo = 'x' WHERE ReferenceNumber = 'CM-1001'").contains("WHERE ID"));
+		assertTrue(error("UPDATE CreditMemos SET Item_Behavior = ?, ItemName = ? WHERE ID = ?", "", "Hardware", MEMO).contains("The item_behavior must be specified for Update items."));
+		assertTrue(error("UPDATE CreditMemos SET Item_Behavior = ?, ItemQuantity = ? WHERE ID = ?", "UPDATE", 1, MEMO).contains("The itemlineid must be specified"));
+		assertTrue(error("UPDATE CreditMemos SET Item_Behavior = ?, ItemLineID = ? WHERE ID = ?", "DELETE", "none", MEMO).contains("lineid none can not be found"));
+		assertTrue(error("UPDATE CreditMemos SET Item_Behavior = ?, ItemLineID = ? WHERE ID = ?", "DELETE", "207-1700000102", "103-1700000102").contains("You may not delete the last Line Item"));
+		assertTrue(error("UPDATE CreditMemos SET Memo = ? WHERE ReferenceNumber = ?", "x", "CM-1001").contains("WHERE ID"));
 	}
 
 	@Test
@@ -75,7 +75,7 @@ class WriteTest extends DriverTestBase {
 		QbCreditMemo memo = new QbCreditMemo();
 		memo.setConnection(quickBooks.url.substring("jdbc:quickbooks:".length()));
 		memo = memo.get(MEMO);
-		update("", "UPDATE CreditMemos SET Memo = 'first' WHERE ID = ?", MEMO);
+		update("", "UPDATE CreditMemos SET Memo = ? WHERE ID = ?", "first", MEMO);
 		memo.setMemo("second");
 		QbException refused = assertThrows(QbException.class, memo::update);
 		assertEquals("3200", refused.getCode());
@@ -91,9 +91,12 @@ class WriteTest extends DriverTestBase {
 
 	@Test
 	void readonlyRefusesEveryChange() {
-		for (String sql : new String[] { "INSERT INTO CreditMemos (CustomerName) VALUES ('Cool Cars')", "UPDATE CreditMemos SET Memo = 'x' WHERE ID = '" + MEMO + "'",
-				"DELETE FROM CreditMemos WHERE ID = '" + MEMO + "'" }) {
-			assertTrue(assertThrows(SQLException.class, () -> update(";Readonly=true", sql)).getMessage().contains("read-only"));
+		String[] changes = { "INSERT INTO CreditMemos (CustomerName) VALUES (?)", "UPDATE CreditMemos SET Memo = ? WHERE ID = ?", "DELETE FROM CreditMemos WHERE ID = ?" };
+		Object[][] values = { { "Cool Cars" }, { "x", MEMO }, { MEMO } };
+		for (int i = 0; i < changes.length; i++) {
+			String sql = changes[i];
+			Object[] parameters = values[i];
+			assertTrue(assertThrows(SQLException.class, () -> update(";Readonly=true", sql, parameters)).getMessage().contains("read-only"));
 		}
 	}
 
@@ -101,7 +104,7 @@ class WriteTest extends DriverTestBase {
 	void changesAreLoggedAndRecordedToTheFileOtherNames(@TempDir Path folder) throws Exception {
 		Path log = folder.resolve("driver.log");
 		Path record = folder.resolve("request.xml");
-		update(";Logfile='" + log + "';Verbosity=3;Other='RecordToFile=" + record + "'", "UPDATE CreditMemos SET Memo = 'logged' WHERE ID = ?", MEMO);
+		update(";Logfile='" + log + "';Verbosity=3;Other='RecordToFile=" + record + "'", "UPDATE CreditMemos SET Memo = ? WHERE ID = ?", "logged", MEMO);
 		assertTrue(Files.readString(log).contains("Update request:\r\n<CreditMemoModRq><CreditMemoMod><TxnID>" + MEMO + "</TxnID>"));
 		assertTrue(Files.readString(record).contains("<Memo>logged</Memo>"));
 	}
