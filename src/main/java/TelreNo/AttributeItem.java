@@ -110,7 +110,7 @@ public class AttributeItem {
 				aItem.addAttribute(key, (String) other.attributes.get(key));
 			}
 		}
-		aItem.replaceValues(other.getValues());
+		aItem.replaceValues(new Vector(other.getValues()));
 		
 		return aItem;
 	}
@@ -507,8 +507,8 @@ public class AttributeItem {
 			values = this.findValues(parsed.prefix + ":" + parsed.name, recursive);
 		}
 		if (values != null) {
-			if (parsed.indexed && values.size() >= parsed.index) {
-				return 1;
+			if (parsed.indexed) {
+				return values.size() >= parsed.index ? 1 : 0;
 			}
 			return values.size();
 		}
@@ -756,7 +756,7 @@ public class AttributeItem {
 	/// Sets the isVectorBased property value. Switching the kind replaces the storage with a new empty one.
 	/// </summary>
 	public void setVectorBased(boolean value) {
-		if (this.hashBased == value) {
+		if (this.hashBased != value) {
 			return;
 		}
 		this.hashBased = !value;

@@ -625,9 +625,8 @@ public class CreditMemoRequest extends QbRequestBase
 
       if (getOperation() == 1)
       {
-        // Snapshot of the line ids as they were before this request. It is read both when matching
-        // itemlineid inputs and when deciding which untouched lines to drop under
-        // deleteabsentlines.
+        // Snapshot of the line ids as they were before this request. It is read when deciding
+        // which untouched lines to drop under deleteabsentlines.
         lineIds = new String[creditMemo.getLineItemCount()];
         
         // copy all line ids
@@ -674,7 +673,7 @@ public class CreditMemoRequest extends QbRequestBase
       // (delete all except what we have request for update)
       Vector currentLineIds = new Vector();
       // Comma-terminated list of every original line id this request touched, such as "a,b,".
-      // Under deleteabsentlines, original lines are kept only if their id occurs in this string.
+      // Under deleteabsentlines, original lines are kept only if their id is one of its entries.
       String deleteItemIds = "";
 
       for (int itemNum = 0; itemNum < arrayIndex; itemNum++)
@@ -788,19 +787,20 @@ public class CreditMemoRequest extends QbRequestBase
             // never treated as absent by the deleteabsentlines pass.
             deleteItemIds += itemLineId + ",";
 
-            // find the line by line id
+            // find the line by line id among the memo's current lines, as earlier deletes in this
+            // request shift the lines after them
             int ii = 0;
-            for (ii = 0; ii < lineIds.length; ii++)
+            for (ii = 0; ii < creditMemo.getLineItemCount(); ii++)
             {
-              if (lineIds[ii].equals(itemLineId))
+              if (itemLineId.equals(creditMemo.getItemLineId(ii)))
               {
                 lineIndex = ii;
                 break;
               }
             }
-            // The loop runs to the end only when no original line has this id. An unknown id is
+            // The loop runs to the end only when no current line has this id. An unknown id is
             // rejected instead of editing the line at the input's position.
-            if (ii == lineIds.length)
+            if (ii == creditMemo.getLineItemCount())
               throw ErrorFactory.create("500", "The line item of lineid {0} can not be found.", 
                              new Object[] {itemLineId});
           } 
@@ -1029,11 +1029,11 @@ public class CreditMemoRequest extends QbRequestBase
       	if (!StringUtil.isEmpty(inputArgs.getValue("deleteabsentlines")) && inputArgs.getValue("deleteabsentlines").toLowerCase().contains("creditmemolineitems"))
       	{	
 	        // Runs only when deleteabsentlines contains "creditmemolineitems", in any letter case.
-	        // Each original line whose id does not occur in deleteItemIds is then removed.
+	        // Each original line whose id is not one of the entries in deleteItemIds is then removed.
 	        for (int k = 0; k < lineIds.length; k++)
 	        {
 	          String itemLineId = lineIds[k];
-	          int position = deleteItemIds.indexOf(itemLineId);
+	          int position = ("," + deleteItemIds).indexOf("," + itemLineId + ",");
 	          if (position == -1)
 	          {
 	            // Lines are found again by id rather than by their snapshot position, because adds

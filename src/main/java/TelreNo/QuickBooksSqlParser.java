@@ -224,7 +224,7 @@ public class QuickBooksSqlParser {
     private void appendSelectColumns(String columns) throws ysd {
 
         // Always retrieve the record identifiers and edit sequence.
-        selectColumns += ",ListID,TxnID,EditSequence,";
+        selectColumns += (selectColumns.isEmpty() ? "" : ",") + "ListID,TxnID,EditSequence";
 
         // Add optional specified columns to select clause.
         if (!nqb.I(columns)) {
@@ -589,7 +589,7 @@ public class QuickBooksSqlParser {
     private String stripWildcards(String value) {
 
         if (value.startsWith("%") && value.endsWith("%")) {
-            value = value.substring(1, value.length() - 1);
+            value = value.substring(1, Math.max(1, value.length() - 1));
         }
         else if (value.startsWith("%")) {
             value = value.substring(1);

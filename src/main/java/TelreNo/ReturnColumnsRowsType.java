@@ -18,7 +18,7 @@ class ReturnColumnsRowsType
         All = new ReturnColumnsRowsType("All");
         None = new ReturnColumnsRowsType("None");
         // Lists the values in the same order parse tries them.
-        validValues = ReturnColumnsRowsType.None.getValue().toUpperCase() + ", " + ReturnColumnsRowsType.ActiveOnly.getValue().toUpperCase() + ", " + ReturnColumnsRowsType.NonZero.getValue().toUpperCase() + ", " + ReturnColumnsRowsType.All.getValue();
+        validValues = ReturnColumnsRowsType.None.getValue().toUpperCase() + ", " + ReturnColumnsRowsType.ActiveOnly.getValue().toUpperCase() + ", " + ReturnColumnsRowsType.NonZero.getValue().toUpperCase() + ", " + ReturnColumnsRowsType.All.getValue().toUpperCase();
     }
     
     private ReturnColumnsRowsType(final String value) {

@@ -42,6 +42,12 @@ class LibraryTest {
 		assertEquals("1", item.getAttrValue("a", false));
 		assertEquals("2", copy.getAttrValue("a", false));
 		assertEquals("3", item.getAttrValue("b", false));
+		copy.addValue("v");
+		assertTrue(item.getValues().isEmpty());
+		item.setVectorBased(false);
+		assertEquals("1", item.getAttrValue("a", false));
+		item.setVectorBased(true);
+		assertFalse(item.isHashBased());
 	}
 
 	@Test

@@ -69,6 +69,7 @@ class SelectTest extends DriverTestBase {
 		assertEquals(List.of("CM-1002"), query("", "SELECT ReferenceNumber FROM CreditMemos WHERE TimeModified > ? AND NOT (CustomerName = ? OR Amount > ?)", "2026-02-01", "Cool Cars", 500));
 		assertEquals(List.of("CM-1001", "RET-2001"), query("", "SELECT ReferenceNumber FROM CreditMemos WHERE Amount < ? OR ReferenceNumber LIKE ?", 100, "%01"));
 		assertEquals(List.of("RET-2001"), query("", "SELECT ReferenceNumber FROM CreditMemos WHERE Date > ?", "2026-02-03"));
+		assertEquals(List.of("CM-1001", "CM-1002", "RET-2001"), query("", "SELECT ReferenceNumber FROM CreditMemos WHERE ReferenceNumber LIKE ?", "%"));
 	}
 
 	@Test

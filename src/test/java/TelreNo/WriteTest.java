@@ -57,6 +57,9 @@ class WriteTest extends DriverTestBase {
 		update("", "UPDATE CreditMemos SET Item_Behavior = ?, ItemLineID = ?, ItemQuantity = ? WHERE ID = ?", "UPDATE", "203-1700000101", 2, "102-1700000101");
 		assertEquals(List.of("Kitchen Kit|null|2|340.00", "Kitchen Kit|Cabinets|2|240.00", "Kitchen Kit|Hardware|8|100.00", "null|Installation|1|35.00"),
 				query("", "SELECT ItemGroup, ItemName, ItemQuantity, ItemAmount FROM CreditMemoLineItems WHERE ID = ?", "102-1700000101"));
+		update("", "UPDATE CreditMemos SET Item_Behavior = ?, ItemLineID = ?, ItemQuantity = ?, Item_Behavior = ?, ItemLineID = ?, ItemQuantity = ? WHERE ID = ?",
+				"DELETE", "201-1700000100", 1, "UPDATE", "202-1700000100", 7, MEMO);
+		assertEquals(List.of("Hardware|87.50"), query("", "SELECT ItemName, ItemAmount FROM CreditMemoLineItems WHERE ID = ?", MEMO));
 		update("", "UPDATE CreditMemos SET Item_Behavior = ?, ItemName = ?, ItemQuantity = ?, DeleteAbsentLines = ? WHERE ID = ?", "ADD", "Hardware", 1, "CreditMemoLineItems", MEMO);
 		assertEquals(List.of("Hardware|12.50"), query("", "SELECT ItemName, ItemAmount FROM CreditMemoLineItems WHERE ID = ?", MEMO));
 	}

@@ -284,7 +284,7 @@ public class QuickBooksDriver implements Driver {
 
         Hashtable<String, String> oUrlParams = new Hashtable<String, String>();
         if (url != null
-            && (url.startsWith(URL_PREFIX) || url.startsWith(CDATA_URL_PREFIX))) {
+            && (url.toLowerCase().startsWith(URL_PREFIX) || url.toLowerCase().startsWith(CDATA_URL_PREFIX))) {
             try {
                 oUrlParams = ConnectionStringParser.parse(urlData);
             } catch (Exception ex) {
@@ -1134,7 +1134,7 @@ public class QuickBooksDriver implements Driver {
 
     @Override
     public Logger getParentLogger() throws SQLFeatureNotSupportedException {
-        throw new UnsupportedOperationException("Not supported yet.");		
+        throw new SQLFeatureNotSupportedException("Not supported yet.");		
     }
 
     /**
