@@ -132,7 +132,7 @@ public class QuickBooksDriver implements Driver {
         	//Common config
             metadatastore.setProperty("ApplicationName", props.getProperty("applicationname", "Contoso QuickBooks Connector"));
 
-            metadatastore.setProperty("AutoCache", props.getProperty("autocache", "false").toString());
+            metadatastore.setProperty("AutoCache", props.getProperty("autocache", "false"));
 
             metadatastore.setProperty("CacheConnection", props.getProperty("cacheconnection", ""));
 
@@ -140,7 +140,7 @@ public class QuickBooksDriver implements Driver {
 
             metadatastore.setProperty("CacheLocation", props.getProperty("cachelocation", ""));
 
-            metadatastore.setProperty("CacheMetadata", props.getProperty("cachemetadata", "false").toString());
+            metadatastore.setProperty("CacheMetadata", props.getProperty("cachemetadata", "false"));
 
             metadatastore.setProperty("CompanyFile", props.getProperty("companyfile", ""));
 
@@ -158,9 +158,9 @@ public class QuickBooksDriver implements Driver {
 
             metadatastore.setProperty("FirewallUser", props.getProperty("firewalluser", ""));
 
-            metadatastore.setProperty("IncludeLineItems", props.getProperty("includelineitems", "False").toString());
+            metadatastore.setProperty("IncludeLineItems", props.getProperty("includelineitems", "False"));
 
-            metadatastore.setProperty("IncludeLinkedTxns", props.getProperty("includelinkedtxns", "False").toString());
+            metadatastore.setProperty("IncludeLinkedTxns", props.getProperty("includelinkedtxns", "False"));
 
             metadatastore.setProperty("Location", props.getProperty("location", ""));
 
@@ -168,7 +168,7 @@ public class QuickBooksDriver implements Driver {
 
             metadatastore.setProperty("MaxLogFileSize", props.getProperty("maxlogfilesize", ""));
 
-            metadatastore.setProperty("Offline", props.getProperty("offline", "false").toString());
+            metadatastore.setProperty("Offline", props.getProperty("offline", "false"));
 
             metadatastore.setProperty("Other", props.getProperty("other", ""));
 
@@ -178,7 +178,7 @@ public class QuickBooksDriver implements Driver {
 
             metadatastore.setProperty("ProxyAuthScheme", props.getProperty("proxyauthscheme", "BASIC"));
 
-            metadatastore.setProperty("ProxyAutoDetect", props.getProperty("proxyautodetect", "True").toString());
+            metadatastore.setProperty("ProxyAutoDetect", props.getProperty("proxyautodetect", "True"));
 
             metadatastore.setProperty("ProxyPassword", props.getProperty("proxypassword", ""));
 
@@ -196,7 +196,7 @@ public class QuickBooksDriver implements Driver {
 
             metadatastore.setProperty("QueryCache", props.getProperty("querycache", ""));
 
-            metadatastore.setProperty("Readonly", props.getProperty("readonly", "false").toString());
+            metadatastore.setProperty("Readonly", props.getProperty("readonly", "false"));
 
             // RTK comes only from the properties or the URL here; getRTK is not called on this
             // path.
@@ -206,7 +206,7 @@ public class QuickBooksDriver implements Driver {
 
             metadatastore.setProperty("SSLServerCert", props.getProperty("sslservercert", ""));
 
-            metadatastore.setProperty("SupportEnhancedSQL", props.getProperty("supportenhancedsql", "true").toString());
+            metadatastore.setProperty("SupportEnhancedSQL", props.getProperty("supportenhancedsql", "true"));
 
             metadatastore.setProperty("Tables", props.getProperty("tables", ""));
 
@@ -218,7 +218,7 @@ public class QuickBooksDriver implements Driver {
 
             metadatastore.setProperty("User", props.getProperty("user", ""));
 
-            metadatastore.setProperty("UseRDS", props.getProperty("userds", "false").toString());
+            metadatastore.setProperty("UseRDS", props.getProperty("userds", "false"));
 
             metadatastore.setProperty("Verbosity", props.getProperty("verbosity", "1"));
 		
@@ -230,8 +230,8 @@ public class QuickBooksDriver implements Driver {
             Enumeration<String> keys = params.keys();
 
             while (keys.hasMoreElements()) {
-                String key = (String) keys.nextElement();
-                String value = (String) params.get(key);
+                String key = keys.nextElement();
+                String value = params.get(key);
                 value = value.trim();
                 // URL keys lose their spaces but keep their case, unlike property keys, which are
                 // also lowercased. Values are trimmed, so "User= a " sets User to "a".
@@ -248,7 +248,7 @@ public class QuickBooksDriver implements Driver {
             // urlData.
             conn.setUrl(url);
 
-            return (java.sql.Connection)conn;
+            return conn;
         } catch (Exception ex) {
             // Every failure during setup or initialization, including an SQLException, is rethrown
             // as a DriverSQLException built from its message alone.
@@ -303,8 +303,8 @@ public class QuickBooksDriver implements Driver {
         Hashtable<String, PropertyEntry> params = new Hashtable<String, PropertyEntry>();
         Enumeration<String> keys = oUrlParams.keys();
         while (keys.hasMoreElements()) {
-            String key = (String) keys.nextElement();
-            String value = (String) oUrlParams.get(key);
+            String key = keys.nextElement();
+            String value = oUrlParams.get(key);
             value = value.trim();
             // URL parameters are keyed by name lowercased with spaces removed, as the lookups
             // below are, so "pagesize=100" and "PageSize=100" both match Pagesize. A URL parameter
@@ -338,7 +338,7 @@ public class QuickBooksDriver implements Driver {
         // A value from the URL takes precedence over the one from info. The URL entry keeps its
         // own value and gets only the name, description, required flag and choices filled in.
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -352,12 +352,12 @@ public class QuickBooksDriver implements Driver {
 
 // IncludeLineItems -- Whether or not to request Line Item responses from QuickBooks when retrieving a base transaction, such as Invoices.
         propertyName = "IncludeLineItems";
-        propertyValue = info.getProperty("includelineitems", "False").toString();
+        propertyValue = info.getProperty("includelineitems", "False");
         propertyDesc = "Whether or not to request Line Item responses from QuickBooks when retrieving a base transaction, such as Invoices.";
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -369,12 +369,12 @@ public class QuickBooksDriver implements Driver {
 
 // IncludeLinkedTxns -- Whether or not to request Linked Transactions from QuickBooks when retrieving a base transaction, such as Invoices.
         propertyName = "IncludeLinkedTxns";
-        propertyValue = info.getProperty("includelinkedtxns", "False").toString();
+        propertyValue = info.getProperty("includelinkedtxns", "False");
         propertyDesc = "Whether or not to request Linked Transactions from QuickBooks when retrieving a base transaction, such as Invoices.";
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -393,7 +393,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "QBDEFAULT,1.0,1.1,2.0,3.0,4.0,4.1,5.0,6.0,7.0,8.0,9.0,10.0,11.0,12.0,13.0,CA2.0,CA3.0,UK2.0,UK3.0,OZ2.0,AU3.0";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -410,7 +410,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -428,7 +428,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -440,12 +440,12 @@ public class QuickBooksDriver implements Driver {
 
 // UseRDS -- Whether the provider will connect using Remote Data Sharing (RDS). Cannot be used together with the Remote Connector.
         propertyName = "UseRDS";
-        propertyValue = info.getProperty("userds", "false").toString();
+        propertyValue = info.getProperty("userds", "false");
         propertyDesc = "Whether the provider will connect using Remote Data Sharing (RDS). Cannot be used together with the Remote Connector.";
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -463,7 +463,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "XML,JSON";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -480,7 +480,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -498,7 +498,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -515,7 +515,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -527,12 +527,12 @@ public class QuickBooksDriver implements Driver {
 
 // Readonly -- You can use this property to enforce read-only access to QuickBooks from the provider.
         propertyName = "Readonly";
-        propertyValue = info.getProperty("readonly", "false").toString();
+        propertyValue = info.getProperty("readonly", "false");
         propertyDesc = "You can use this property to enforce read-only access to QuickBooks from the provider.";
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -549,7 +549,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -566,7 +566,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -579,12 +579,12 @@ public class QuickBooksDriver implements Driver {
 // SupportEnhancedSQL -- If set to true, the provider will cache the entire table in memory and issue the current query against the memory cache. Allows queries with aggregate functions that are otherwise unsupported. The entire memory cache is discarded after the query is executed, unlike QueryCache.
         propertyName = "SupportEnhancedSQL";
         // The default is true, unlike the other boolean options, which default to false.
-        propertyValue = info.getProperty("supportenhancedsql", "true").toString();
+        propertyValue = info.getProperty("supportenhancedsql", "true");
         propertyDesc = "If set to true, the provider will cache the entire table in memory and issue the current query against the memory cache. Allows queries with aggregate functions that are otherwise unsupported. The entire memory cache is discarded after the query is executed, unlike QueryCache.";
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -601,7 +601,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -618,7 +618,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -630,12 +630,12 @@ public class QuickBooksDriver implements Driver {
 
 // AutoCache -- The AutoCache property controls automatic caching of data.
         propertyName = "AutoCache";
-        propertyValue = info.getProperty("autocache", "false").toString();
+        propertyValue = info.getProperty("autocache", "false");
         propertyDesc = "The AutoCache property controls automatic caching of data.";
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -652,7 +652,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -669,7 +669,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -686,7 +686,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -698,12 +698,12 @@ public class QuickBooksDriver implements Driver {
 
 // CacheMetadata -- Whether or not to cache the table metadata. The cache will be stored in memory unless CacheConnection or CacheLocation are set.
         propertyName = "CacheMetadata";
-        propertyValue = info.getProperty("cachemetadata", "false").toString();
+        propertyValue = info.getProperty("cachemetadata", "false");
         propertyDesc = "Whether or not to cache the table metadata. The cache will be stored in memory unless CacheConnection or CacheLocation are set.";
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -715,12 +715,12 @@ public class QuickBooksDriver implements Driver {
 
 // Offline -- Use offline mode to get the data from the cache instead of the live source.
         propertyName = "Offline";
-        propertyValue = info.getProperty("offline", "false").toString();
+        propertyValue = info.getProperty("offline", "false");
         propertyDesc = "Use offline mode to get the data from the cache instead of the live source.";
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -737,7 +737,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -755,7 +755,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -772,7 +772,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -789,7 +789,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -807,7 +807,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "NONE,TUNNEL,SOCKS4,SOCKS5";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -824,7 +824,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -841,7 +841,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -858,7 +858,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -876,7 +876,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -894,7 +894,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "BASIC,DIGEST,NONE,NEGOTIATE,NTLM,PROPRIETARY";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -907,12 +907,12 @@ public class QuickBooksDriver implements Driver {
 // ProxyAutoDetect -- This indicates whether to use the default system proxy settings or not. Set ProxyAutoDetect to FALSE to use custom proxy settings. This  takes precedence over other proxy settings.
         propertyName = "ProxyAutoDetect";
         // The default is "True" with a capital T, the same string connect applies.
-        propertyValue = info.getProperty("proxyautodetect", "True").toString();
+        propertyValue = info.getProperty("proxyautodetect", "True");
         propertyDesc = "This indicates whether to use the default system proxy settings or not. Set ProxyAutoDetect to FALSE to use custom proxy settings. This  takes precedence over other proxy settings.";
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -929,7 +929,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -947,7 +947,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -964,7 +964,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -982,7 +982,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "AUTO,ALWAYS,NEVER,TUNNEL";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -999,7 +999,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -1016,7 +1016,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -1034,7 +1034,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -1052,7 +1052,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -1069,7 +1069,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -1086,7 +1086,7 @@ public class QuickBooksDriver implements Driver {
         propertyChoices = "";
         choices = propertyChoices.split(",");
         if (params.containsKey(propertyName.toLowerCase())) {
-            info_entry = (PropertyEntry) params.get(propertyName.toLowerCase());
+            info_entry = params.get(propertyName.toLowerCase());
             info_entry.description = propertyDesc;
             info_entry.name = propertyName;
             info_entry.required = required;
@@ -1100,7 +1100,7 @@ public class QuickBooksDriver implements Driver {
         List<DriverPropertyInfo> propertyInfos = new ArrayList<DriverPropertyInfo>();
         // Each collected entry becomes one DriverPropertyInfo, in list order.
         for (int i = 0; i < propertyEntries.size(); i++) {
-            PropertyEntry entry = (PropertyEntry) propertyEntries.get(i);
+            PropertyEntry entry = propertyEntries.get(i);
             String oName = entry.name;
             // User and Password names get a trailing space
             if (oName.equalsIgnoreCase("user")) {
@@ -1111,7 +1111,7 @@ public class QuickBooksDriver implements Driver {
             propertyInfos.add(toPropertyInfo(oName, entry.value, entry.required, entry.description, entry.choices));
         }
         // Passing an empty array lets toArray allocate one of the right size.
-        return (DriverPropertyInfo[]) propertyInfos.toArray(new DriverPropertyInfo[] {});
+        return propertyInfos.toArray(new DriverPropertyInfo[] {});
     }
 
      /**
@@ -1119,7 +1119,7 @@ public class QuickBooksDriver implements Driver {
       */
      private DriverPropertyInfo toPropertyInfo(String oName, String oValue, boolean oRequired, String oDescription, String[] oChoices) {
         DriverPropertyInfo driverPropertyInfo = new DriverPropertyInfo(oName, null);
-        driverPropertyInfo.value = (oValue != null) ? oValue.toString() : null;
+        driverPropertyInfo.value = oValue;
         driverPropertyInfo.required = oRequired;
         driverPropertyInfo.description = oDescription;
         driverPropertyInfo.choices = oChoices;
