@@ -44,7 +44,6 @@ public class AttributeItem {
 		vectorItem = null;
 		searching = false;
 		items = null;
-		this.name = null;
 		attributes = null;
 		this.name = name;
 		if (this.hashBased)
@@ -62,10 +61,8 @@ public class AttributeItem {
 		vectorItem = null;
 		searching = false;
 		items = null;
-		this.name = null;
 		attributes = null;
 		this.name = name;
-		hashBased = true;
 		hashItem = hi;
 	}
 	
@@ -78,7 +75,6 @@ public class AttributeItem {
 		vectorItem = null;
 		searching = false;
 		items = null;
-		this.name = null;
 		attributes = null;
 		this.name = name;
 		hashBased = false;
@@ -493,9 +489,8 @@ public class AttributeItem {
 	/// then child items may be included.
 	/// </summary>
 	public int countValues(String fullName, boolean recursive) throws ItemException {
-		AttributeName parsed = null;
 		boolean enabled = this.hashBased ? this.hashItem.isEnabled() : this.vectorItem.isEnabled();
-		parsed = Util.parseName(fullName, enabled);
+		AttributeName parsed = Util.parseName(fullName, enabled);
 		if (parsed == null || parsed.wildcard) {
 			throw new ItemException("rsb:item", "Invalid attribute name: '" + fullName + "'.");
 		}
@@ -626,8 +621,7 @@ public class AttributeItem {
 			pattern = "*:*";
 		}
 		HashMap mList = new HashMap();
-		AttributeName parsed = null;
-		parsed = Util.parseName(pattern, this.hashBased ? this.hashItem.isEnabled() : this.vectorItem.isEnabled());
+		AttributeName parsed = Util.parseName(pattern, this.hashBased ? this.hashItem.isEnabled() : this.vectorItem.isEnabled());
 		
 		if (parsed == null) {
 			return new Vector();
@@ -646,8 +640,7 @@ public class AttributeItem {
 	/// </summary>
 	public boolean trySetAttribute(String attribute, String value) {
 		try {
-			boolean retval = this.putAttributeChecked(attribute, value, true);
-			return retval;
+			return this.putAttributeChecked(attribute, value, true);
 		} catch (ItemException e) {
 			return false;
 		}
@@ -886,12 +879,9 @@ public class AttributeItem {
 		if (key == null) {
 			return;
 		}
-		{
-			String value = (String) this.attributes.get(key);
-			if (value != null && value.equals(valuePattern)) {
-				this.attributes.remove(key);
-			}
-			return;
+		String value = (String) this.attributes.get(key);
+		if (value != null && value.equals(valuePattern)) {
+			this.attributes.remove(key);
 		}
 	}
 }

@@ -968,10 +968,8 @@ public class CreditMemoRequest extends QbRequestBase
           // stored rate and quantity are used when no new ones were sent. If either number is
           // negative, the amount is left as it was. There is no group check, so this also runs for
           // group lines.
-          double rateNumber = 0;
-          double quantityNumber = 0;
-          rateNumber = parseAmount(creditMemo.getItemRate(lineIndex));
-          quantityNumber = parseAmount(creditMemo.getItemQuantity(lineIndex));
+          double rateNumber = parseAmount(creditMemo.getItemRate(lineIndex));
+          double quantityNumber = parseAmount(creditMemo.getItemQuantity(lineIndex));
           if ((rateNumber >= 0) && (quantityNumber >= 0))
             creditMemo.setItemAmount(lineIndex, formatAmount(rateNumber*quantityNumber));
         }

@@ -123,10 +123,8 @@ class GroupByQuery extends eda implements kr {
         }
 
         for (int i = 0; i < groupIterator.size(); i++) {
-            if ((qwb) groupIterator.get(i) == entry) {
-                qwb item = groupIterator.get(i);
-                groupIterator.remove(i);
-                groupIterator.add(0, item);
+            if (groupIterator.get(i) == entry) {
+                groupIterator.add(0, groupIterator.remove(i));
                 return;
             }
         }

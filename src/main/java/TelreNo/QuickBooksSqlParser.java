@@ -55,7 +55,7 @@ public class QuickBooksSqlParser {
     public void parseQuery(zfa query) throws ysd {
 
         // Transform generic select portion of query into a QB specific SELECT clause.
-        selectColumns = buildSelect((sa) query);
+        selectColumns = buildSelect(query);
 
         // Apply where clause to filter against QB data source.
         applyWhere(query);
@@ -285,13 +285,13 @@ public class QuickBooksSqlParser {
                 collectFieldNames(columns, child);
             }
         }
-        else if (node instanceof rpb | node instanceof syd) {
+        else if (node instanceof rpb || node instanceof syd) {
             syd pair = null;
             if (node instanceof syd) {
                 pair = (syd) node;
             }
             else if (node instanceof rpb) {
-                pair = (syd) ((rpb) node).a();
+                pair = ((rpb) node).a();
             }
 
             collectFieldNames(columns, pair.e());

@@ -22,7 +22,6 @@ class ReturnColumnsRowsType
     }
     
     private ReturnColumnsRowsType(final String value) {
-        this.value = "";
         this.value = value;
     }
     

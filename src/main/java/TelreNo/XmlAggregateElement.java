@@ -106,8 +106,7 @@ class XmlAggregateElement extends XmlElementBase
      * tags, any other mode Mod tags. Sorting, filter, paging and ordering must all be non-null.
      */
     protected String buildXmlString() throws ElementException {
-        String prefix = "";
-        final String start = prefix + ((this.mode == 0) ? this.getAddStartTag() : this.getModStartTag());
+        final String start = (this.mode == 0) ? this.getAddStartTag() : this.getModStartTag();
         String body;
         if (this.sorting.isSet() && this.sorting.appliesTo(this.mode)) {
             body = start + this.sorting.toXml();

@@ -5,7 +5,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Vector;
 
 /**
  * A table schema, read from its XML file: &lt;table name=".." ...&gt; with one &lt;column
@@ -35,7 +34,7 @@ class gdc {
 		reader.selectPath("/[1]");
 		XmlNode root = reader.getCurrent();
 		gdc table = new gdc(root.getAttribute("name"), attributesOf(root));
-		for (Object child : (Vector) reader.getChildren()) {
+		for (Object child : reader.getChildren()) {
 			XmlNode column = (XmlNode) child;
 			table.columns.add(new lvd(column.getAttribute("name"), attributesOf(column)));
 		}
