@@ -6,14 +6,14 @@ package TelreNo;
  */
 public abstract class FunctionBase {
 	protected final String name;
-	protected final int kind;
+	protected final int resultType;
 	protected final int min;
 	protected final int max;
 	protected final ValueConverter converter = new ValueConverter();
 
-	protected FunctionBase(String name, int kind, int min, int max) {
+	protected FunctionBase(String name, int resultType, int min, int max) {
 		this.name = name;
-		this.kind = kind;
+		this.resultType = resultType;
 		this.min = min;
 		this.max = max;
 	}
@@ -22,8 +22,8 @@ public abstract class FunctionBase {
 		return name;
 	}
 
-	public int getKind() {
-		return kind;
+	public int getResultType() {
+		return resultType;
 	}
 
 	protected void validateArguments(Object[] args) throws ysd {

@@ -1,5 +1,6 @@
 package TelreNo;
 
+import java.sql.Types;
 import java.util.Vector;
 
 /**
@@ -9,29 +10,28 @@ import java.util.Vector;
 public class JsonCountFunction extends ScriptFunction {
 	
 	public JsonCountFunction(){
-		super("JSON_COUNT",4, 1, 2);
+		super("JSON_COUNT", Types.INTEGER, 1, 2);
 	}
 	
 	@Override
-	public Object execute(Object[] req) throws Exception {
-		checkArguments(req);
-		String[] parm = new String[req.length];
-		for (int z = 0; z < req.length; z++) {
-			Object arg = req[z];
-			parm[z] = ValueConverter.asString(arg, "");
+	public Object execute(Object[] args) throws Exception {
+		checkArguments(args);
+		String[] texts = new String[args.length];
+		for (int i = 0; i < args.length; i++) {
+			texts[i] = ValueConverter.asString(args[i], "");
 		}
 
-		if (parm.length < 2 )
+		if (texts.length < 2 )
 			return null;
 		
 		//check for null
-		if( parm[0] == null)
+		if( texts[0] == null)
 			return null;
 		
-		Vector val_list = JsonUtil.selectValues(parm);
+		Vector values = JsonUtil.selectValues(texts);
 		
 		int count = 0;
-		for (Object val : val_list) {
+		for (Object val : values) {
 			if( val != null )
 				count++;
 		}

@@ -4,8 +4,8 @@ package TelreNo;
  * A function whose body is execute; evaluate checks nothing more and runs it.
  */
 public abstract class ScriptFunction extends FunctionBase {
-	protected ScriptFunction(String name, int kind, int min, int max) {
-		super(name, kind, min, max);
+	protected ScriptFunction(String name, int resultType, int min, int max) {
+		super(name, resultType, min, max);
 	}
 
 	protected void checkArguments(Object[] args) throws ysd {

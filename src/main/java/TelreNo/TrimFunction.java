@@ -1,9 +1,11 @@
 package TelreNo;
 
+import java.sql.Types;
+
 public class TrimFunction extends FunctionBase
 {
     public TrimFunction() {
-        super("TRIM", 12, 1, 1);
+        super("TRIM", Types.VARCHAR, 1, 1);
     }
     
     @Override

@@ -51,7 +51,7 @@ class og extends vyb {
 	 * The java.sql.Types code of the result.
 	 */
 	int getResultType() throws ysd {
-		return name.equals("COUNT") ? java.sql.Types.INTEGER : name.equals("SUM") ? java.sql.Types.DECIMAL : lookup(name).getKind();
+		return name.equals("COUNT") ? java.sql.Types.INTEGER : name.equals("SUM") ? java.sql.Types.DECIMAL : lookup(name).getResultType();
 	}
 
 	@Override
