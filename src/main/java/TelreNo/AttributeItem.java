@@ -94,8 +94,8 @@ public class AttributeItem {
 		if (copy_subItems && other.items != null) {
 			aItem.items = new Vector();
 			for (int i = 0; i < other.items.size(); i++) {
-				AttributeItem s = (AttributeItem) other.items.elementAt(i);
-				aItem.items.add(s);
+				AttributeItem child = (AttributeItem) other.items.elementAt(i);
+				aItem.items.add(child);
 			}
 		}
 		if (other.attributes != null) {
@@ -319,8 +319,8 @@ public class AttributeItem {
 				this.items = new Vector();
 			}
 			for (int i = 0; i < other.items.size(); i++) {
-				AttributeItem s = (AttributeItem) other.items.elementAt(i);
-				this.items.add(s);
+				AttributeItem child = (AttributeItem) other.items.elementAt(i);
+				this.items.add(child);
 			}
 		}
 	}
