@@ -106,13 +106,9 @@ class XmlAggregateElement extends XmlElementBase
      * tags, any other mode Mod tags. Sorting, filter, paging and ordering must all be non-null.
      */
     protected String buildXmlString() throws ElementException {
-        final String start = (this.mode == 0) ? this.getAddStartTag() : this.getModStartTag();
-        String body;
+        String body = (this.mode == 0) ? this.getAddStartTag() : this.getModStartTag();
         if (this.sorting.isSet() && this.sorting.appliesTo(this.mode)) {
-            body = start + this.sorting.toXml();
-        }
-        else {
-            body = start;
+            body += this.sorting.toXml();
         }
         if (this.filter.isSet()) {
             body += this.filter.toXml();
@@ -120,14 +116,10 @@ class XmlAggregateElement extends XmlElementBase
         if (this.paging.isSet()) {
             body += this.paging.toXml();
         }
-        String full;
         if (this.ordering.isSet() && this.ordering.appliesTo(this.mode)) {
-            full = body + this.ordering.toXml();
+            body += this.ordering.toXml();
         }
-        else {
-            full = body;
-        }
-        return full + ((this.mode == 0) ? this.getAddEndTag() : this.getModEndTag());
+        return body + ((this.mode == 0) ? this.getAddEndTag() : this.getModEndTag());
     }
     
     @Override
